@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
+
+import androidx.core.content.FileProvider;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -147,7 +148,10 @@ public class OGNativeHelper {
 
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT,  String.format("%s\n%s", message,link));
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageFilePath)));
+        // Android 7 and later refuse file:// URIs, so the image goes out as a content:// URI of
+        // the FileProvider that the game's manifest declares (src/main/AndroidManifest.xml).
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(UnityPlayer.currentActivity, UnityPlayer.currentActivity.getPackageName() + ".fileprovider", new File(imageFilePath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Request code 0 is passed to startActivityForResult; "Bluefin Share" is the chooser
         // title.

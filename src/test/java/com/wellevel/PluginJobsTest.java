@@ -13,8 +13,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
@@ -29,7 +31,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 /** Calls the plugin as a Unity game does and checks what the game's object receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,12 +173,20 @@ public class PluginJobsTest {
     }
 
     @Test
-    public void shareCustomImageSendsTextAndImageFile() {
-        new OGNativeHelper().ShareCustomImage("Beat my score", "http://example.com/g", "/sdcard/shot.png");
+    public void shareCustomImageSendsTextAndReadableImage() throws Exception {
+        File shot = new File(activity.getExternalFilesDir(null), "shot.png");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        new OGNativeHelper().ShareCustomImage("Beat my score", "http://example.com/g", shot.getPath());
         Intent send = sharedThroughChooser();
         assertEquals("image/*", send.getType());
         assertEquals("Beat my score\nhttp://example.com/g", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse("file:///sdcard/shot.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.wellevel.fileprovider/external_files/shot.png", stream.toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(3, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

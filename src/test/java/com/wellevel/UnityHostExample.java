@@ -62,7 +62,8 @@ public class UnityHostExample {
         helper.OpenGame(game.packageName);
         System.out.println("OpenGame started " + shadowOf(activity).getNextStartedActivity());
 
-        helper.ShareCustomImage("Beat my score", "http://example.com/g", "/sdcard/shot.png");
+        // Unity's persistentDataPath: the game's external files folder.
+        helper.ShareCustomImage("Beat my score", "http://example.com/g", activity.getExternalFilesDir(null) + "/shot.png");
         printShare(activity, "ShareCustomImage");
         new OGNativeHelper_v2().ShareGIFLink("Look", "http://example.com/a.gif");
         printShare(activity, "ShareGIFLink");
