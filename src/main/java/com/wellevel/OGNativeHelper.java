@@ -50,7 +50,7 @@ public class OGNativeHelper {
 		@Override
 		public void run() {
 			// API 21 and above get the Material dialog theme; older devices fall back to Holo.
-			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(UnityPlayer.currentActivity, (Build.VERSION.SDK_INT >= 21) ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog));
+			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(UnityPlayer.currentActivity, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog));
 			
 			 
 			builder.setTitle(title);

@@ -47,7 +47,7 @@ public class OGViralSurvey {
         @Override
         public void run() {
 
-            final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(UnityPlayer.currentActivity, (Build.VERSION.SDK_INT >= 21) ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog));
+            final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(UnityPlayer.currentActivity, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? android.R.style.Theme_Material_Dialog : android.R.style.Theme_Holo_Dialog));
             OKBtnClick OKBtnListener = new OKBtnClick();
             ChoiceClick DialogListener = new ChoiceClick(OKBtnListener);
             builder.setTitle(title);
