@@ -24,11 +24,11 @@ public class OGNativeHelper {
 	//----------------------------------------------------------------------------------------------------
 	// #: AlertButton
 	//----------------------------------------------------------------------------------------------------
-	public void ShowAlert(String Title,String Message,String NegativeButtonTitle,String PositiveButtonTitle,int alarmIdx)
+	public void ShowAlert(String Title,String Message,String NegativeButtonTitle,String PositiveButtonTitle,int alertIdx)
 	{		
 		// Dialogs must be built on the UI thread, and calls from Unity arrive on another thread,
 		// so the work is posted to the current activity.
-		UnityPlayer.currentActivity.runOnUiThread(new ShowAlertRunnable(Title,Message,NegativeButtonTitle,PositiveButtonTitle, alarmIdx));
+		UnityPlayer.currentActivity.runOnUiThread(new ShowAlertRunnable(Title,Message,NegativeButtonTitle,PositiveButtonTitle, alertIdx));
 	}
 	
 	class ShowAlertRunnable implements Runnable
@@ -68,8 +68,8 @@ public class OGNativeHelper {
 			// Back or outside-touch cancel reports "0,idx", the same as the negative button.
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
-					arg0.dismiss();
+				public void onCancel(DialogInterface dialog) {
+					dialog.dismiss();
                     UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0"+","+alertIdx);
 				}
 			});
@@ -115,12 +115,12 @@ public class OGNativeHelper {
         // below.
         List<PackageInfo> list = pm.getInstalledPackages(0); //설치되어 있는 모든 Package
         for(int i=0;i<list.size(); i++) {
-            PackageInfo temp = list.get(i);
+            PackageInfo packageInfo = list.get(i);
             // System packages are skipped, so a bundle id that is installed only as a system app
             // returns false.
-            if((temp.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM) <= 0)
+            if((packageInfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM) <= 0)
             {
-                if (temp.packageName.equals(bundleID))
+                if (packageInfo.packageName.equals(bundleID))
                 {
                     ret = true;
                     break;

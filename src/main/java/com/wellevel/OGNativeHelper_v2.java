@@ -70,9 +70,9 @@ public class OGNativeHelper_v2 {
         class OKBtnClick  implements DialogInterface.OnClickListener
         {
             int SurveyChoice = 0;
-            public void setSurveyChoice(int surveyChoiceStr)
+            public void setSurveyChoice(int surveyChoice)
             {
-                SurveyChoice = surveyChoiceStr;
+                SurveyChoice = surveyChoice;
             }
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -105,9 +105,9 @@ public class OGNativeHelper_v2 {
     //----------------------------------------------------------------------------------------------------
     // #: AlertButton
     //----------------------------------------------------------------------------------------------------
-    public void ShowAlert(String Title,String Message,String NegativeButtonTitle,String PositiveButtonTitle,int alarmIdx)
+    public void ShowAlert(String Title,String Message,String NegativeButtonTitle,String PositiveButtonTitle,int alertIdx)
     {
-        UnityPlayer.currentActivity.runOnUiThread(new ShowAlertRunnable(Title,Message,NegativeButtonTitle,PositiveButtonTitle, alarmIdx));
+        UnityPlayer.currentActivity.runOnUiThread(new ShowAlertRunnable(Title,Message,NegativeButtonTitle,PositiveButtonTitle, alertIdx));
     }
     class ShowAlertRunnable implements Runnable
     {
@@ -145,8 +145,8 @@ public class OGNativeHelper_v2 {
             // Cancel through back or outside touch reports "0,idx", matching the negative button.
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
-                    arg0.dismiss();
+                public void onCancel(DialogInterface dialog) {
+                    dialog.dismiss();
                     UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0"+","+alertIdx);
                 }
             });

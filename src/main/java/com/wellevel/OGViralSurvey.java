@@ -67,9 +67,9 @@ public class OGViralSurvey {
         class OKBtnClick  implements DialogInterface.OnClickListener
         {
             int SurveyChoice = 0;
-            public void setSurveyChoice(int surveyChoiceStr)
+            public void setSurveyChoice(int surveyChoice)
             {
-                SurveyChoice = surveyChoiceStr;
+                SurveyChoice = surveyChoice;
             }
             @Override
             public void onClick(DialogInterface dialog, int which) {
