@@ -70,7 +70,7 @@ public class OGNativeHelper {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					dialog.dismiss();
-                    UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0"+","+alertIdx);
+                    UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0,"+alertIdx);
 				}
 			});
 			

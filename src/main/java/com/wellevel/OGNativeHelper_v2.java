@@ -147,7 +147,7 @@ public class OGNativeHelper_v2 {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     dialog.dismiss();
-                    UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0"+","+alertIdx);
+                    UnityPlayer.UnitySendMessage("~OGNativeHelper", "OnAlertDismissed", "0,"+alertIdx);
                 }
             });
 
